@@ -1,0 +1,305 @@
+package com.renridex.social.model;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import com.renridex.core.remote.HttpCallback;
+import com.renridex.core.remote.HttpClient;
+import com.renridex.social.ShareContent;
+import com.renridex.social.SocialContext;
+import com.renridex.social.SocialDialogListener;
+import com.renridex.social.bean.SLoginInfo;
+import com.renridex.utils.JsonUtils;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.Map;
+
+import retrofit2.Call;
+
+/**
+ * 微信实现。
+ */
+public final class WXComponent extends SocialComponent implements IWXAPIEventHandler {
+
+    private static final int BITMAP_MAX_SIZE = 512000;
+    private static final int THUMB_BITMAP_MAX_SIZE = 512 * 64;
+    private static final int TITLE_MAX_LENGTH = 512;
+    private static final int SUMMARY_MAX_LENGTH = 1024;
+    private Dialog mWaitDialog;
+    private IWXAPI iWXAPI;
+    private SLoginInfo mLoginInfo;
+    private Call mMessage;
+
+    public WXComponent(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    protected void init() {
+        iWXAPI = WXAPIFactory.createWXAPI(mActivity.getApplicationContext(), SocialContext.WX_APPID);
+        iWXAPI.registerApp(SocialContext.WX_APPID);
+        if (sData.content == null) {
+            login();
+        } else {
+            initShare();
+        }
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+        iWXAPI.handleIntent(intent, this);
+    }
+
+    public void login() {
+        mRequestCode = 256;
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "treasure";
+        iWXAPI.sendReq(req);
+    }
+
+    public void initShare() {
+        mRequestCode = 258;
+        mWaitDialog = showWaitingDialog("正在加载，请稍候...", new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (mWaitDialog != null) {
+                    mWaitDialog.dismiss();
+                    mWaitDialog = null;
+                }
+                cancelMessage();
+                onComplete(null, -1002);
+            }
+        });
+        if (sData != null && sData.content != null) {
+            ShareContent content = sData.content;
+            if (content.communityShare) {
+                try {
+                    Intent intent = new Intent();
+                    ComponentName comp;
+                    if (sData.shareTo == 2) {
+                        comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+                    } else {
+                        comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
+                        intent.putExtra("Kdescription", "分享到朋友圈");
+                    }
+                    intent.setComponent(comp);
+                    intent.setType("image/*");
+                    mActivity.startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (content.bitmap == null && content.imageUrl != null && content.imageUrl.startsWith("http")) {
+                getImageBitmap(content);
+            } else {
+                sendShareMessage(content);
+            }
+        } else {
+            onComplete(null, -1001);
+        }
+    }
+
+    @Override
+    protected void sendShareMessage(ShareContent content) {
+        if (mWaitDialog != null) {
+            mWaitDialog.dismiss();
+            mWaitDialog = null;
+        }
+        try {
+            WXMediaMessage message = new WXMediaMessage();
+            message.title = content.title != null && content.title.length() > TITLE_MAX_LENGTH ? content.title.substring(0, TITLE_MAX_LENGTH) : content.title;
+            message.description = content.summary != null && content.summary.length() > SUMMARY_MAX_LENGTH ? content.summary.substring(0, SUMMARY_MAX_LENGTH) : content.summary;
+            SendMessageToWX.Req req = new SendMessageToWX.Req();
+            req.scene = sData.shareTo != 2 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.message = message;
+            if (content.shareUrl != null) {
+                setThumbData(message, content.bitmap);
+                message.mediaObject = new WXWebpageObject(content.shareUrl);
+            } else if (sData.shareTo == 2 && content.isGif && content.bitmap != null && content.imageUrl != null) {
+                WXEmojiObject emojiObject = new WXEmojiObject();
+                emojiObject.emojiPath = content.imageUrl;
+                setThumbData(message, content.bitmap);
+                req.transaction = buildTransaction("emoji");
+                message.mediaObject = emojiObject;
+            } else if (content.bitmap != null) {
+                content.bitmap = scaleBitmap(content.bitmap, BITMAP_MAX_SIZE);
+                message.mediaObject = new WXImageObject(content.bitmap);
+                setThumbData(message, content.bitmap);
+                req.transaction = buildTransaction("img");
+            } else if (content.summary != null) {
+                message.mediaObject = new WXTextObject(content.summary);
+            }
+            if (iWXAPI != null) {
+                iWXAPI.sendReq(req);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            onComplete(null, -1001);
+        } finally {
+            content.reset();
+        }
+    }
+
+    private void setThumbData(WXMediaMessage message, Bitmap bitmap) {
+        message.setThumbImage(scaleBitmap(bitmap, THUMB_BITMAP_MAX_SIZE));
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bitmap, int maxSize) {
+        Bitmap result = bitmap;
+        int width = result.getWidth();
+        int height = result.getHeight();
+        if (width * height > maxSize) {
+            float scale = (float) Math.sqrt((float) maxSize / (width * height));
+            Matrix matrix = new Matrix();
+            matrix.setScale(scale, scale);
+            result = Bitmap.createBitmap(result, 0, 0, width, height, matrix, true);
+        }
+        return result;
+    }
+
+    public static boolean isWXInstalled(Context context) {
+        return isAppInstalled(context, "com.tencent.mm");
+    }
+
+    private String buildTransaction(String type) {
+        return type == null ? String.valueOf(System.currentTimeMillis()) : (type + System.currentTimeMillis());
+    }
+
+    public void fetchUserInfo() {
+        cancelMessage();
+        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + mLoginInfo.access_token + "&openid=" + mLoginInfo.openid;
+        HttpClient.getInstance().get(url, new HttpCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    Map map = JsonUtils.fromJson(response, Map.class);
+                    mLoginInfo.nickname = (String) map.get("nickname");
+                    mLoginInfo.avatar = (String) map.get("headimgurl");
+                    onComplete(mLoginInfo, 0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onComplete(mLoginInfo, 1);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                onComplete(mLoginInfo, 1);
+            }
+
+            @Override
+            public void onLoginInvalid(String msg) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onReq(BaseReq baseReq) {
+
+    }
+
+    @Override
+    public void onResp(BaseResp baseResp) {
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
+            if (baseResp instanceof SendAuth.Resp) {
+                SendAuth.Resp resp = (SendAuth.Resp) baseResp;
+                String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + SocialContext.WX_APPID
+                        + "&secret=" + SocialContext.WX_SECRET + "&code=" + resp.code + "&grant_type=authorization_code";
+                cancelMessage();
+                HttpClient.getInstance().get(url, new HttpCallback<String>() {
+                    @Override
+                    public void onSuccess(String response) {
+                        try {
+                            SLoginInfo loginInfo = JsonUtils.fromJson(response, SLoginInfo.class);
+                            mMessage = null;
+                            if (loginInfo != null && loginInfo.openid != null) {
+                                loginInfo.expires_in = toTimestamp(loginInfo.expires_in);
+                                mLoginInfo = loginInfo;
+                                fetchUserInfo();
+                            } else {
+                                onComplete(response, 1);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode) {
+                        onComplete(null, errorCode);
+                    }
+
+                    @Override
+                    public void onLoginInvalid(String msg) {
+                    }
+                });
+            } else {
+                onComplete(baseResp, 0);
+                reset();
+            }
+        } else {
+            baseResp.errCode = baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? -1002 : -1001;
+            onComplete(null, baseResp.errCode);
+        }
+        mRequestCode = 0;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mRequestCode == 259) {
+            onComplete(null, -1003);
+        } else if (mRequestCode == 258) {
+            mRequestCode = 259;
+        }
+    }
+
+    @Override
+    public void reset() {
+        cancelMessage();
+        if (iWXAPI != null) {
+            iWXAPI.detach();
+            iWXAPI = null;
+        }
+        super.reset();
+    }
+
+    protected Dialog showWaitingDialog(CharSequence message, DialogInterface.OnCancelListener cancelListener) {
+        Dialog waitDialog;
+        if (mActivity instanceof SocialDialogListener) {
+            SocialDialogListener listener = (SocialDialogListener) mActivity;
+            waitDialog = listener.showWaitingDialog(message, cancelListener);
+        } else {
+            ProgressDialog dialog = ProgressDialog.show(mActivity, "", message, true, true, cancelListener);
+            waitDialog = dialog;
+            dialog.setOwnerActivity(mActivity);
+        }
+        return waitDialog;
+    }
+
+    private void cancelMessage() {
+        if (mMessage != null) {
+            mMessage.cancel();
+            mMessage = null;
+        }
+    }
+}
