@@ -132,6 +132,11 @@ public class StringUtils {
         return y > 10000 ? y / 10000 + "万" : String.valueOf(y);
     }
 
+    public static String formatSaleVol(int count) {
+        // For example, 123456 is shown as "12万". Exactly 10000 stays "10000".
+        return count > 10000 ? count / 10000 + "万" : String.valueOf(count);
+    }
+
     public static String formatIdcard(String idcard) {
         if (!TextUtils.isEmpty(idcard) && idcard.length() > 7) {
             String midPart = idcard.substring(3, idcard.length() - 4);

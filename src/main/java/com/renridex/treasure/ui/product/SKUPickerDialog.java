@@ -21,10 +21,10 @@ import com.renridex.core.remote.module.ProductDetail;
 import com.renridex.core.remote.module.SKUInfo;
 import com.renridex.treasure.R;
 import com.renridex.treasure.ui.product.adapter.SKUPickerAdapter;
-import com.renridex.treasure.utils.StrUtils;
 import com.renridex.treasure.utils.ToastUtils;
 import com.renridex.treasure.widgets.SKUPickerCounter;
 import com.renridex.utils.ImageLoader;
+import com.renridex.utils.StringUtils;
 
 /**
  * Bottom dialog for choosing a SKU and a quantity. On commit it passes the constructor's type back
@@ -112,7 +112,7 @@ public class SKUPickerDialog extends Dialog
         // The struck-through original price is filled in only for flash items.
         if (productDetail.spuEntity.isFlash()) {
             delPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            delPrice.setText("¥" + StrUtils.formatPrice(productDetail.spuEntity.originalPrice));
+            delPrice.setText("¥" + StringUtils.formatPrice(productDetail.spuEntity.originalPrice));
         }
 
         fillContent2UI();
@@ -140,7 +140,7 @@ public class SKUPickerDialog extends Dialog
             // The quantity is capped at 200 whatever the stock: repertory 500 gives 200, repertory
             // 12 gives 12.
             int max = Math.min(200, this.selectedSku.repertory);
-            tvPrice.setText("¥" + StrUtils.formatPrice(selectedSku.saleprice));
+            tvPrice.setText("¥" + StringUtils.formatPrice(selectedSku.saleprice));
             counter.setMaxCount(max);
             if (this.selectedSku.imageurl1 != null) {
                 ImageLoader.loadRoundFromUrl(this.selectedSku.imageurl1.url,
@@ -148,7 +148,7 @@ public class SKUPickerDialog extends Dialog
             }
             if (selectedSku.rebate > 0) {
                 backPrice.setVisibility(View.VISIBLE);
-                backPrice.setText("会员返:¥" + StrUtils.formatPrice(this.selectedSku.rebate));
+                backPrice.setText("会员返:¥" + StringUtils.formatPrice(this.selectedSku.rebate));
             } else {
                 // INVISIBLE keeps the view's layout space, unlike GONE.
                 backPrice.setVisibility(View.INVISIBLE);
@@ -156,7 +156,7 @@ public class SKUPickerDialog extends Dialog
         } else {
             // With no SKU chosen the counter cannot go above 1.
             counter.setMaxCount(1);
-            tvPrice.setText("¥" + StrUtils.formatPrice(this.productDetail.spuEntity.appprice));
+            tvPrice.setText("¥" + StringUtils.formatPrice(this.productDetail.spuEntity.appprice));
             if (this.productDetail.spuEntity.mainimage1 != null) {
                 ImageLoader.loadRoundFromUrl(this.productDetail.spuEntity.mainimage1.url,
                         R.mipmap.ic_place_holder, R.mipmap.ic_place_holder, image, 10);
@@ -164,7 +164,7 @@ public class SKUPickerDialog extends Dialog
 
             if (productDetail.spuEntity.rebate > 0) {
                 backPrice.setVisibility(View.VISIBLE);
-                backPrice.setText("会员返:¥" + StrUtils.formatPrice(productDetail.spuEntity.rebate));
+                backPrice.setText("会员返:¥" + StringUtils.formatPrice(productDetail.spuEntity.rebate));
             } else {
                 backPrice.setVisibility(View.INVISIBLE);
             }

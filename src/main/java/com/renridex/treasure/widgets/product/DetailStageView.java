@@ -26,7 +26,6 @@ import com.renridex.core.remote.module.ProductDetail;
 import com.renridex.core.remote.module.ServiceLabelItem;
 import com.renridex.treasure.R;
 import com.renridex.treasure.ui.BaseViewHolder;
-import com.renridex.treasure.utils.StrUtils;
 import com.renridex.treasure.widgets.CountDownView;
 import com.renridex.treasure.widgets.ProductDetailIndicator;
 import com.renridex.treasure.widgets.product.event.GotoOpenGoldPageEvent;
@@ -34,6 +33,7 @@ import com.renridex.treasure.widgets.product.event.ProductDetailBackEvent;
 import com.renridex.treasure.widgets.product.event.ProductDetailShareEvent;
 import com.renridex.treasure.widgets.product.event.RefreshProductDetailEvent;
 import com.renridex.utils.ImageLoader;
+import com.renridex.utils.StringUtils;
 
 import java.util.List;
 
@@ -147,7 +147,7 @@ public class DetailStageView extends RelativeLayout implements CountDownView.OnC
         } else {
             indicator.setVisibility(GONE);
         }
-        saleCount.setText("已售" + StrUtils.formatSaleVol(productDetail.spuEntity.showsalesvolume) + "件");
+        saleCount.setText("已售" + StringUtils.formatSaleVol(productDetail.spuEntity.showsalesvolume) + "件");
         title.setText(productDetail.spuEntity.title);
         description.setText(productDetail.spuEntity.title1);
         if (assurance.getAdapter() == null) {
@@ -162,7 +162,7 @@ public class DetailStageView extends RelativeLayout implements CountDownView.OnC
             if (productDetail.spuEntity.rebate > 0) {
                 rebateBtn.setVisibility(GONE);
                 rebateLayout.setVisibility(VISIBLE);
-                String str = getResources().getString(R.string.gold_member_rebate_tips, StrUtils.formatPrice(productDetail.spuEntity.rebate));
+                String str = getResources().getString(R.string.gold_member_rebate_tips, StringUtils.formatPrice(productDetail.spuEntity.rebate));
                 SpannableString ss = new SpannableString(str);
                 // The highlight runs from character 8 to length - 4, so a 20-character string
                 // styles characters 8 to 16. The formatted text needs at least 12 characters, and
@@ -180,7 +180,7 @@ public class DetailStageView extends RelativeLayout implements CountDownView.OnC
             rebateBtn.setVisibility(VISIBLE);
             rebateLayout.setVisibility(VISIBLE);
             if (productDetail.spuEntity.rebate > 0) {
-                String str = getResources().getString(R.string.member_rebate_tips, StrUtils.formatPrice(productDetail.spuEntity.rebate));
+                String str = getResources().getString(R.string.member_rebate_tips, StringUtils.formatPrice(productDetail.spuEntity.rebate));
                 SpannableString ss = new SpannableString(str);
                 // Size starts at 14 and colour at 13, and both run to the end. The formatted text
                 // needs at least 14 characters.
@@ -199,11 +199,11 @@ public class DetailStageView extends RelativeLayout implements CountDownView.OnC
         if (productDetail.spuEntity.isFlash()) {
             // The leading ¥ is drawn at 60% size. activityPrice is the sale price and
             // originalPrice is the struck-through one.
-            SpannableString ss = new SpannableString("¥" + StrUtils.formatPrice(productDetail.spuEntity.activityPrice));
+            SpannableString ss = new SpannableString("¥" + StringUtils.formatPrice(productDetail.spuEntity.activityPrice));
             ss.setSpan(new RelativeSizeSpan(0.6f), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             flashPrice.setText(ss);
             flashPrice1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            flashPrice1.setText("¥" + StrUtils.formatPrice(productDetail.spuEntity.originalPrice));
+            flashPrice1.setText("¥" + StringUtils.formatPrice(productDetail.spuEntity.originalPrice));
             // Only the first matching state applies. Before-flash and pre-flash both count down to
             // the start time.
             if (productDetail.spuEntity.isBeforeFlash()) {
@@ -226,7 +226,7 @@ public class DetailStageView extends RelativeLayout implements CountDownView.OnC
                 status.setVisibility(VISIBLE);
             }
             if (productDetail.spuEntity.rebate > 0) {
-                flashRebate.setText("会员返:" + "¥" + StrUtils.formatPrice(productDetail.spuEntity.rebate));
+                flashRebate.setText("会员返:" + "¥" + StringUtils.formatPrice(productDetail.spuEntity.rebate));
             } else {
                 // Without a rebate the text is hidden but still keeps its space in the layout.
                 flashRebate.setVisibility(INVISIBLE);
@@ -237,7 +237,7 @@ public class DetailStageView extends RelativeLayout implements CountDownView.OnC
             goldFlag.setVisibility(productDetail.spuEntity.isVip ? VISIBLE : GONE);
         } else {
             // Products not on flash sale show appprice, with the ¥ at half size.
-            String str = "¥" + StrUtils.formatPrice(productDetail.spuEntity.appprice);
+            String str = "¥" + StringUtils.formatPrice(productDetail.spuEntity.appprice);
             SpannableString ss = new SpannableString(str);
             ss.setSpan(new RelativeSizeSpan(0.5f), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             price.setText(ss);
@@ -246,7 +246,7 @@ public class DetailStageView extends RelativeLayout implements CountDownView.OnC
             if (productDetail.spuEntity.marketprice > productDetail.spuEntity.appprice) {
                 marketLayout.setVisibility(VISIBLE);
                 tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                tvMarketPrice.setText("¥" + StrUtils.formatPrice(productDetail.spuEntity.marketprice));
+                tvMarketPrice.setText("¥" + StringUtils.formatPrice(productDetail.spuEntity.marketprice));
             } else {
                 marketLayout.setVisibility(GONE);
             }

@@ -1,0 +1,4 @@
+package com.renridex.core.remote.module;
+
+public class Add2CartResp {
+}

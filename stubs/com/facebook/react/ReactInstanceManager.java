@@ -1,0 +1,47 @@
+// Stand-in for React Native's ReactInstanceManager, with no JavaScript engine: the first host
+// resume makes the one ReactApplicationContext and the packages' native modules and view managers,
+// which JavaScript then reaches by name.
+package com.facebook.react;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.List;
+
+public class ReactInstanceManager {
+    private final Context context;
+    private final List<ReactPackage> packages;
+    private ReactApplicationContext reactContext;
+
+    ReactInstanceManager(Context context, List<ReactPackage> packages) {
+        this.context = context;
+        this.packages = packages;
+    }
+
+    public ReactContext getCurrentReactContext() {
+        return reactContext;
+    }
+
+    void onHostResume(Activity activity) {
+        if (reactContext == null) {
+            reactContext = new ReactApplicationContext(context);
+            for (ReactPackage reactPackage : packages) {
+                for (NativeModule module : reactPackage.createNativeModules(reactContext)) {
+                    reactContext.nativeModules.put(module.getName(), module);
+                }
+                for (ViewManager manager : reactPackage.createViewManagers(reactContext)) {
+                    reactContext.viewManagers.put(manager.getName(), manager);
+                }
+            }
+        }
+        reactContext.currentActivity = activity;
+    }
+
+    void onHostPause() {
+    }
+}

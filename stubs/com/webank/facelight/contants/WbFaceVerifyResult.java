@@ -1,0 +1,20 @@
+// Stand-in for the Webank face SDK's verification result (the SDK comes only from its maker).
+package com.webank.facelight.contants;
+
+public class WbFaceVerifyResult {
+    private final boolean success;
+    private final WbFaceError error;
+
+    public WbFaceVerifyResult(boolean success, WbFaceError error) {
+        this.success = success;
+        this.error = error;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public WbFaceError getError() {
+        return error;
+    }
+}
