@@ -1,8 +1,9 @@
 // Stand-in for React Native's ReactActivity (the host's JavaScript bridge can't run on a JVM):
-// an Activity that passes its resume and pause to the app's ReactInstanceManager.
+// an Activity that starts the app's ReactInstanceManager and passes its resume and pause to it.
 package com.facebook.react;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 public abstract class ReactActivity extends Activity {
 
@@ -10,6 +11,12 @@ public abstract class ReactActivity extends Activity {
 
     protected ReactInstanceManager getReactInstanceManager() {
         return ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getReactInstanceManager().createReactContext();
     }
 
     @Override

@@ -1,6 +1,6 @@
-// Stand-in for React Native's ReactInstanceManager, with no JavaScript engine: the first host
-// resume makes the one ReactApplicationContext and the packages' native modules and view managers,
-// which JavaScript then reaches by name.
+// Stand-in for React Native's ReactInstanceManager, with no JavaScript engine: the first activity's
+// start makes the one ReactApplicationContext and the packages' native modules and view managers,
+// which JavaScript then reaches by name; the resumed activity is the context's current one.
 package com.facebook.react;
 
 import android.app.Activity;
@@ -27,7 +27,7 @@ public class ReactInstanceManager {
         return reactContext;
     }
 
-    void onHostResume(Activity activity) {
+    void createReactContext() {
         if (reactContext == null) {
             reactContext = new ReactApplicationContext(context);
             for (ReactPackage reactPackage : packages) {
@@ -39,6 +39,9 @@ public class ReactInstanceManager {
                 }
             }
         }
+    }
+
+    void onHostResume(Activity activity) {
         reactContext.currentActivity = activity;
     }
 
