@@ -114,6 +114,8 @@ public class WXEntryActivity extends AppCompatActivity implements SocialDialogLi
     public Dialog showWaitingDialog(CharSequence message, DialogInterface.OnCancelListener cancelListener) {
         ProgressDialog dialog = new ProgressDialog(this);
         dialog.setOwnerActivity(this);
+        dialog.setMessage(message);
+        dialog.setOnCancelListener(cancelListener);
         dialog.show();
         return dialog;
     }
