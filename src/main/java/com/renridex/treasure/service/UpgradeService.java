@@ -84,7 +84,7 @@ public class UpgradeService extends Service implements DownloadTask.OnDownloadLi
     public void onCompleted(String path, boolean appUpdate) {
         manager.cancel(NOTIFICATION_ID);
         File apkFile = new File(path);
-        if (!apkFile.exists()) {
+        if (!apkFile.exists() || apkFile.length() <= 0) {
             stopSelf();
             return;
         }
