@@ -236,10 +236,8 @@ public class SocialTest {
         SendAuth.Req auth = new SendAuth.Req(wechatRequest());
         assertEquals("snsapi_userinfo", auth.scope);
 
-        // The token request goes to WeChat's server; here a proxy on this machine that is not
-        // there stands between, as no network is.
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
+        // The token request goes to WeChat's server, which the tests' proxy (pom.xml) keeps out of
+        // reach, as no network is.
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "code1";
