@@ -168,12 +168,16 @@ public class ServicesTest {
         assertTrue(web.isFinishing());
     }
 
-    /** Runs the upgrade service JavaScript started, until it has started the installer. */
-    private Intent runUpgrade(Class<? extends android.app.Service> service, String json, boolean installs) throws Exception {
+    /** Runs the upgrade service that JavaScript's call started. */
+    private android.app.Service startUpgrade(Class<? extends android.app.Service> service, String json) {
         common.startDownloadUpgrade(json);
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(service.getName(), started.getComponent().getClassName());
-        android.app.Service running = Robolectric.buildService(service, started).create().startCommand(0, 1).get();
+        return Robolectric.buildService(service, started).create().startCommand(0, 1).get();
+    }
+
+    /** The installer the running service starts, or null once it has stopped after a failure. */
+    private static Intent awaitInstaller(android.app.Service running, boolean installs) throws Exception {
         Intent installer = null;
         for (int wait = 0; wait < 100 && installer == null; wait++) {
             Thread.sleep(50);
@@ -187,6 +191,10 @@ public class ServicesTest {
             }
         }
         return installer;
+    }
+
+    private Intent runUpgrade(Class<? extends android.app.Service> service, String json, boolean installs) throws Exception {
+        return awaitInstaller(startUpgrade(service, json), installs);
     }
 
     @Test
@@ -221,16 +229,10 @@ public class ServicesTest {
     public void anOptionalUpgradeDownloadsUnderANotification() throws Exception {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        common.startDownloadUpgrade("{\"versionCode\":58,\"isforce\":0,\"version\":\"2.1.0\",\"downloadUrl\":\"" + url("/u.apk") + "\"}");
-        Intent started = shadowOf(activity).getNextStartedService();
-        android.app.Service running = Robolectric.buildService(UpgradeService.class, started).create().startCommand(0, 1).get();
+        android.app.Service running = startUpgrade(UpgradeService.class,
+                "{\"versionCode\":58,\"isforce\":0,\"version\":\"2.1.0\",\"downloadUrl\":\"" + url("/u.apk") + "\"}");
         assertEquals(R.layout.notification_download, shadowOf(notifications).getNotification(1).contentView.getLayoutId());
-        Intent installer = null;
-        for (int wait = 0; wait < 100 && installer == null; wait++) {
-            Thread.sleep(50);
-            idle();
-            installer = shadowOf(running).getNextStartedActivity();
-        }
+        Intent installer = awaitInstaller(running, true);
         assertEquals("content://com.renridex.treasure.fileProvider/upgrade/Linlang_2.1.0.apk", installer.getDataString());
         assertNull(shadowOf(notifications).getNotification(1));
 
