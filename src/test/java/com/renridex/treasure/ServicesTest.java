@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,7 +55,6 @@ import java.util.Map;
  * Pages and the APK come from a server on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TextToastShadow.class)
 public class ServicesTest {
     private static final byte[] APK = new byte[50 * 1024];
     private MainActivity activity;
@@ -151,6 +149,8 @@ public class ServicesTest {
 
         shadow.getWebViewClient().onReceivedError(webView, -6, "net::ERR_CONNECTION_REFUSED", page);
         shadow.getWebViewClient().onPageFinished(webView, page);
+        idle();
+        assertEquals(View.VISIBLE, loading.getVisibility());
         assertEquals(View.VISIBLE, web.findViewById(R.id.layout_loading_view_error).getVisibility());
         assertEquals("net::ERR_CONNECTION_REFUSED",
                 ((TextView) web.findViewById(R.id.layout_loading_view_text)).getText().toString());

@@ -9,7 +9,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.renridex.treasure.R;
 import com.renridex.treasure.constants.IntentExtra;
@@ -21,9 +23,13 @@ import com.renridex.treasure.widgets.LoadingView;
  * has finished, or offers a retry when it fails.
  */
 public class WebembedActivity extends AppCompatActivity {
+    @BindView(R.id.wb_embed_details)
     WebView mWebView;
+    @BindView(R.id.loading_progress)
     ProgressBar mProgressBar;
+    @BindView(R.id.loading_layout)
     LoadingView mLoadingLayout;
+    @BindView(R.id.webview_titlebar)
     AppTitlebar appTitlebar;
     private boolean failed;
 
@@ -57,6 +63,7 @@ public class WebembedActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 failed = true;
+                mLoadingLayout.setVisibility(View.VISIBLE);
                 mLoadingLayout.onError(2, description, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -70,6 +77,7 @@ public class WebembedActivity extends AppCompatActivity {
         mWebView.loadUrl(getIntent().getStringExtra(IntentExtra.KEY_URL));
     }
 
+    @OnClick(R.id.layout_titlebar_white_back)
     void onClick() {
         if (mWebView.canGoBack()) {
             mWebView.goBack();
