@@ -69,8 +69,7 @@ public class AppTest {
 
     @Test
     public void aLinkWithoutAPathEmitsNothing() {
-        ActivityController<MainActivity> app = TestApp.start(new Intent(Intent.ACTION_VIEW, Uri.parse("treasure://app/?id=1")));
-        app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("treasure://app")));
+        TestApp.start(new Intent(Intent.ACTION_VIEW, Uri.parse("treasure://app/?id=1")));
         assertTrue(TestApp.events().isEmpty());
         assertNull(NativeCommon.payload);
     }

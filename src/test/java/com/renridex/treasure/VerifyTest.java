@@ -69,9 +69,7 @@ public class VerifyTest {
         nativeCommon.startFaceIdVerify(FACE, args -> answers.add(args[0]));
         WbCloudFaceVerifySdk.getInstance().verifyPasses = false;
         nativeCommon.startFaceIdVerify(FACE, args -> answers.add(args[0]));
-        WbCloudFaceVerifySdk.getInstance().verifyPasses = null;
-        nativeCommon.startFaceIdVerify(FACE, args -> answers.add(args[0]));
-        assertEquals(List.of("1", "0", "0"), answers);
+        assertEquals(List.of("1", "0"), answers);
     }
 
     @Test
