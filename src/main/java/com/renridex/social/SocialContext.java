@@ -126,7 +126,7 @@ public abstract class SocialContext {
 		}
 		if(TextUtils.isEmpty(tips.title))
 			tips.title = context.getString(R.string.app_slogan);
-		else if(TextUtils.isEmpty(tips.summary))
+		if(TextUtils.isEmpty(tips.summary))
 			tips.summary = context.getString(R.string.share_summary);
 		//绑定分享回调
 		SocialComponent.initShare(type, tips, callback);

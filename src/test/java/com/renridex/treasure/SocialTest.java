@@ -15,6 +15,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -50,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,6 +196,32 @@ public class SocialTest {
         assertEquals("http://127.0.0.1:9/p/1", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
+    @Test
+    public void aCommunityShareHandsWeChatTheImageAndAFailedImageEndsTheShare() throws Exception {
+        install("com.tencent.mm");
+        ShareContent community = new ShareContent(true);
+        community.bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        SocialContext.share(activity, SocialContext.SHARE_TO_WEIXIN, community, callback);
+        ActivityController<WXEntryActivity> entry = entry();
+        Intent sent = shadowOf(entry.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", sent.getComponent().getClassName());
+        Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(image.toString().startsWith("content://com.renridex.treasure.fileProvider/cache/"));
+        assertEquals(40, BitmapFactory.decodeStream(RuntimeEnvironment.getApplication()
+                .getContentResolver().openInputStream(image)).getWidth());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        SocialContext.share(activity, SocialContext.SHARE_TO_WEIXIN,
+                new ShareContent(null, "t", "s", "http://127.0.0.1:9/i.png"), callback);
+        entry();
+        for (int wait = 0; wait < 100 && answers.isEmpty(); wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(SocialContext.ERROR_FAILURE, answers.get(0)[1]);
+    }
+
     private ActivityController<WXEntryActivity> qqLogin() {
         SocialContext.login(activity, SocialContext.PLATFORM_QQ, callback);
         return entry();
@@ -221,7 +251,7 @@ public class SocialTest {
         qqAnswers(qqLogin().get(), Activity.RESULT_OK, new Intent().putExtra(Tencent.KEY_ERROR_CODE, -6));
         qqAnswers(qqLogin().get(), 11101, new Intent().putExtra(Tencent.KEY_RESPONSE, "{\"openid\":\"oid\"}"));
         assertEquals(3, answers.size());
-        assertEquals(SocialContext.ERROR_ABORTED, answers.get(0)[1]);
+        assertEquals(SocialContext.ERROR_CANCEL, answers.get(0)[1]);
         assertEquals(-6, answers.get(1)[1]);
         assertEquals(SocialContext.ERROR_FAILURE, answers.get(2)[1]);
     }
@@ -263,12 +293,15 @@ public class SocialTest {
         assertTrue(entry.get().isFinishing());
         assertEquals(SocialContext.ERROR_ABORTED, answers.get(0)[1]);
 
-        SocialContext.share(activity, SocialContext.SHARE_TO_WEIXIN,
-                new ShareContent(null, "t", "s", "http://127.0.0.1:9/slow.png"), callback);
-        entry();
-        ShadowDialog.getLatestDialog().cancel();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(SocialContext.ERROR_CANCEL, answers.get(1)[1]);
+        // the image's server takes the request and never answers
+        try (ServerSocket slow = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
+            SocialContext.share(activity, SocialContext.SHARE_TO_WEIXIN, new ShareContent(null, "t", "s",
+                    "http://127.0.0.1:" + slow.getLocalPort() + "/slow.png"), callback);
+            entry();
+            ShadowDialog.getLatestDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(SocialContext.ERROR_CANCEL, answers.get(1)[1]);
+        }
 
         SocialComponent.sData = null;
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());

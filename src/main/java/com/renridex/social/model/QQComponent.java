@@ -180,7 +180,7 @@ public final class QQComponent extends SocialComponent implements IUiListener {
 
     @Override
     public void onCancel() {
-        onComplete(null, -1003);
+        onComplete(null, -1002);
     }
 
     /**

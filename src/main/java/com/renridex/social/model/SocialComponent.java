@@ -170,7 +170,8 @@ public abstract class SocialComponent {
 
     /**
      * The download runs on the io scheduler. The bitmap comes back on the main thread because
-     * sendShareMessage touches dialogs and the SDK.
+     * sendShareMessage touches dialogs and the SDK. A failed download, or one that is no image,
+     * ends the flow with -1001.
      */
     public void getImageBitmap(final ShareContent content) {
         Observable
@@ -209,6 +210,11 @@ public abstract class SocialComponent {
                         content.bitmap = bitmap;
                         sendShareMessage(content);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        onComplete(null, -1001);
+                    }
                 })
         ;
     }
@@ -226,10 +232,13 @@ public abstract class SocialComponent {
                 dir.mkdirs();
             }
             filePath = String.format(Locale.ROOT, "%s%x.jpeg", path, System.currentTimeMillis());
-            FileOutputStream out = new FileOutputStream(new File(filePath));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(new File(filePath))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
         } catch (Exception e) {
+            if (filePath != null) {
+                new File(filePath).delete();
+            }
             filePath = null;
         }
         return filePath;

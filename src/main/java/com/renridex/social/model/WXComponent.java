@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.support.v4.content.FileProvider;
 
 import com.renridex.core.remote.HttpCallback;
 import com.renridex.core.remote.HttpClient;
@@ -30,6 +31,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.io.File;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -92,8 +94,14 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
         if (sData != null && sData.content != null) {
             ShareContent content = sData.content;
             if (content.communityShare) {
+                // The bitmap goes to WeChat's own share screen as a file that the app's provider
+                // lends it.
+                if (mWaitDialog != null) {
+                    mWaitDialog.dismiss();
+                    mWaitDialog = null;
+                }
                 try {
-                    Intent intent = new Intent();
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     ComponentName comp;
                     if (sData.shareTo == 2) {
                         comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
@@ -103,9 +111,13 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
                     }
                     intent.setComponent(comp);
                     intent.setType("image/*");
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mActivity,
+                            mActivity.getPackageName() + ".fileProvider", new File(writeBitmapToFile(content.bitmap))));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mActivity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onComplete(null, -1001);
                 }
             } else if (content.bitmap == null && content.imageUrl != null && content.imageUrl.startsWith("http")) {
                 getImageBitmap(content);
@@ -240,6 +252,7 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onComplete(response, 1);
                         }
                     }
 
