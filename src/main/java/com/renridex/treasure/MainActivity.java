@@ -106,9 +106,14 @@ public class MainActivity extends ReactActivity {
                 String value = "";
                 for (String name : nameSet) {
                     // getQueryParameter already decodes once and URLDecoder decodes again, so
-                    // "?id=a%2520b" yields "a b" and "+" becomes a space. A repeated name keeps
-                    // only its first value.
-                    value = URLDecoder.decode(uri.getQueryParameter(name));
+                    // "?id=a%2520b" yields "a b" and "+" becomes a space. A value that the second
+                    // decode can't read, such as "100%" from "100%25", stays as decoded once. A
+                    // repeated name keeps only its first value.
+                    value = uri.getQueryParameter(name);
+                    try {
+                        value = URLDecoder.decode(value);
+                    } catch (IllegalArgumentException e) {
+                    }
                     params.putString(name, value);
                 }
                 // A path of "/" or an empty path is dropped. Otherwise the leading slash is cut,

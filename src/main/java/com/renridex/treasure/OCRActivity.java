@@ -113,6 +113,7 @@ public class OCRActivity extends AppCompatActivity {
         extras.putLong("scan_time",  20000);   //多长时间识别不成功正式退出
         extras.putString("ocr_flag", "1");
 
+        progressDlg.show();
         WbCloudOcrSDK.getInstance().init(this, extras, new WbCloudOcrSDK.OcrLoginListener() {
             @Override
             public void onLoginSuccess() {

@@ -404,7 +404,7 @@ public class ImageLoader {
 
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+            messageDigest.update(getId().getBytes(CHARSET));
         }
 
         public String getId() {

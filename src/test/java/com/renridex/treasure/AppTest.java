@@ -60,8 +60,8 @@ public class AppTest {
         nativeCommon.getWakeUpPayload(args -> answers.add(args[0].toString()));
         assertEquals(Arrays.asList("{id=7, name=a b, q=x y, path=loan/detail}"), answers);
 
-        app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("treasure://app/order?id=9")));
-        assertEquals("wakeUpAPPAction {id=9, path=order}", TestApp.events().get(1));
+        app.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("treasure://app/order?id=9&off=100%25")));
+        assertEquals("wakeUpAPPAction {id=9, off=100%, path=order}", TestApp.events().get(1));
         nativeCommon.clearWakeUpPayload();
         nativeCommon.getWakeUpPayload(args -> answers.add(args[0]));
         assertEquals(1, answers.size());

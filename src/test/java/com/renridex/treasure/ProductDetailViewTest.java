@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.renridex.treasure.widgets.SKUPickerCounter;
 import com.renridex.treasure.widgets.product.ProductDetailView;
 import com.renridex.treasure.widgets.product.ProductDetailViewManager;
 import com.renridex.utils.ViewUtils;
@@ -211,6 +212,10 @@ public class ProductDetailViewTest {
         dialog.findViewById(R.id.layout_sku_picker_counter_add).performClick();
         dialog.findViewById(R.id.layout_sku_picker_counter_minus).performClick();
         assertEquals("1", count.getText().toString());
+        SKUPickerCounter counter = (SKUPickerCounter) dialog.findViewById(R.id.dialog_sku_picker_counter);
+        counter.setCount(150);
+        counter.setMaxCount(12); // a limit below the shown count brings it down
+        assertEquals("12", count.getText().toString());
 
         spu().put("isRestric", true).put("restrictNum", 2);
         manager.setProperty(view, "jsonData", product.toString());
@@ -221,12 +226,24 @@ public class ProductDetailViewTest {
         count = (EditText) dialog.findViewById(R.id.layout_sku_picker_counter_count);
         count.setText("3");
         assertEquals("2", count.getText().toString());
+
+        // no stock leaves 1
+        product.getJSONObject("mapskus").getJSONObject("11_22").put("repertory", 0);
+        manager.setProperty(view, "jsonData", product.toString());
+        dialog = picker("buy");
+        value(dialog, 0, 0).performClick(); // 红
+        value(dialog, 1, 1).performClick(); // M: none left
+        count = (EditText) dialog.findViewById(R.id.layout_sku_picker_counter_count);
+        count.setText("3");
+        assertEquals("1", count.getText().toString());
     }
 
     @Test
     public void theButtonsEmitTheirEvents() throws Exception {
         spu().put("remainingStartSeckillTime", 3600000);
         show();
+        // another product page that JavaScript dropped leaves this one's events flowing
+        manager.onDropViewInstance(manager.createView(new ThemedReactContext((ReactApplicationContext) TestApp.context(), activity)));
         int[] buttons = {R.id.layout_product_detail_view_back, R.id.layout_product_detail_view_share,
                 R.id.layout_product_detail_view_cart, R.id.layout_product_detail_view_select,
                 R.id.layout_product_detail_view_add_to_cart, R.id.layout_product_detail_view_buy,

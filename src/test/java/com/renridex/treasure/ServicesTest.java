@@ -45,7 +45,10 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -184,7 +187,7 @@ public class ServicesTest {
             idle();
             installer = shadowOf(running).getNextStartedActivity();
             if (!installs && installer == null && shadowOf(running).isStoppedBySelf()) {
-                // the task still finishes after its failure
+                // the task still finishes after its failure, and must hand nothing on
                 Thread.sleep(100);
                 idle();
                 return shadowOf(running).getNextStartedActivity();
@@ -214,6 +217,15 @@ public class ServicesTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
         File apk = new File(Environment.getExternalStorageDirectory(), ".dyyc/upgrade/Linlang_2.0.0.apk");
         assertEquals(APK.length, apk.length());
+
+        // a later screen, once the first has finished, gets a dialog of its own
+        activity.finish();
+        activity = TestApp.start();
+        runUpgrade(ForceUpgradeService.class,
+                "{\"versionCode\":58,\"isforce\":1,\"version\":\"2.0.2\",\"downloadUrl\":\"" + url("/t2.apk") + "\"}", true);
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity, dialog.getOwnerActivity());
+        assertEquals("V2.0.2", ((TextView) dialog.findViewById(R.id.dialog_upgrade_version)).getText().toString());
     }
 
     @Test
@@ -239,6 +251,23 @@ public class ServicesTest {
         assertNull(runUpgrade(UpgradeService.class,
                 "{\"versionCode\":58,\"isforce\":0,\"version\":\"2.1.1\",\"downloadUrl\":\"http://127.0.0.1:9/u.apk\"}", false));
         assertNull(shadowOf(notifications).getNotification(1));
+
+        // the connection drops halfway through the APK: the part is not installed
+        try (ServerSocket cut = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket peer = cut.accept()) {
+                    peer.getInputStream().read(new byte[4096]);
+                    peer.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + APK.length + "\r\n\r\n").getBytes());
+                    peer.getOutputStream().write(APK, 0, APK.length / 2);
+                    Thread.sleep(200);
+                    peer.setSoLinger(true, 0);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
+            assertNull(runUpgrade(UpgradeService.class, "{\"versionCode\":58,\"isforce\":0,\"version\":\"2.1.2\","
+                    + "\"downloadUrl\":\"http://127.0.0.1:" + cut.getLocalPort() + "/u.apk\"}", false));
+        }
     }
 
     @Test

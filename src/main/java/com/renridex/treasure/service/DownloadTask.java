@@ -23,6 +23,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
     private long mCountSize;
     private File file;
     private String version;
+    private boolean mFailed;
 
     public DownloadTask(String url, OnDownloadListener listener, String version) {
         mUrl = url;
@@ -48,9 +49,10 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
         InputStream is = null;
         OutputStream os = null;
         long start = 0;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(mUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // 连接超时
             conn.setConnectTimeout(30000);
             // 读取超时
@@ -71,12 +73,13 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
                 start += len;
                 publishProgress(start);// 更新进度
             }
-            conn.disconnect();
         } catch (MalformedURLException e) {
+            mFailed = true;
             if (mListener != null) {
                 mListener.onException(e, start, mCountSize);
             }
         } catch (IOException e) {
+            mFailed = true;
             if (mListener != null) {
                 mListener.onException(e, start, mCountSize);
             }
@@ -95,6 +98,9 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
                     e.printStackTrace();
                 }
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -110,7 +116,8 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        if (mListener != null) {
+        // A failed download has already reported onException; its partial file is not handed on.
+        if (mListener != null && !mFailed) {
             mListener.onCompleted(file.getAbsolutePath(), true);
         }
     }

@@ -85,18 +85,24 @@ public class ForceUpgradeDialogUtils {
 
 
     /**
-     * Only the first call builds the dialog; later calls get the same one whatever activity they
-     * pass, so it stays tied to the first activity.
+     * The first call builds the dialog; later calls get the same one whatever activity they pass,
+     * until the activity it was built on is missing, finishing or destroyed. Then it is built
+     * again on the activity passed.
      */
     public static ForceUpgradeDialogUtils getInstance(Activity activity) {
-        if (instance == null) {
+        if (isStale(activity)) {
             synchronized (ForceUpgradeDialogUtils.class) {
-                if (instance == null) {
+                if (isStale(activity)) {
                     instance = new ForceUpgradeDialogUtils(activity);
                 }
             }
         }
         return instance;
+    }
+
+    private static boolean isStale(Activity activity) {
+        return instance == null || instance.activity != activity && (instance.activity == null
+                || instance.activity.isFinishing() || instance.activity.isDestroyed());
     }
 
     public void showMessage(String message) {

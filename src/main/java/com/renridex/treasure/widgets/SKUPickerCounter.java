@@ -16,8 +16,8 @@ import com.renridex.treasure.R;
 import com.renridex.treasure.utils.ToastUtils;
 
 /**
- * Quantity stepper for a SKU. The text watcher keeps the editable count between 1 and getMax(), so
- * the minus and add buttons always work on a parsable number.
+ * Quantity stepper for a SKU. The text watcher keeps the editable count between 1 and getMax() (at
+ * 1 when getMax() is below 1), so the minus and add buttons always work on a parsable number.
  */
 public class SKUPickerCounter extends LinearLayout implements View.OnClickListener {
 
@@ -60,6 +60,8 @@ public class SKUPickerCounter extends LinearLayout implements View.OnClickListen
                 // This runs again after each setText below. The second pass parses a value that is
                 // already in range, so the recursion stops there.
                 String content = tvCount.getText().toString();
+                // A limit below 1 (no stock) still leaves 1, the lowest count.
+                int max = Math.max(getMax(), 1);
                 try {
                     int count = Integer.parseInt(content);
                     // Zero or a negative value becomes 1, and a value over the limit becomes the
@@ -67,9 +69,9 @@ public class SKUPickerCounter extends LinearLayout implements View.OnClickListen
                     if (count <= 0) {
                         tvCount.setText(String.valueOf(1));
                         tvCount.setSelection(tvCount.getText().length());
-                    } else if (count > getMax()) {
-                        tvCount.setText(String.valueOf(getMax()));
-                        tvCount.setSelection(String.valueOf(getMax()).length());
+                    } else if (count > max) {
+                        tvCount.setText(String.valueOf(max));
+                        tvCount.setSelection(String.valueOf(max).length());
                         ToastUtils.showWarnToast(getContext(), "数量超出范围", Toast.LENGTH_SHORT);
                     }
                     // This uses the typed value. After a clamp, the re-run triggered by setText
@@ -108,6 +110,10 @@ public class SKUPickerCounter extends LinearLayout implements View.OnClickListen
         this.maxCount = maxCount;
         String str = tvCount.getText().toString();
         int count = Integer.parseInt(str);
+        // A shown count above the new limit comes down to it; the watcher keeps it at least 1.
+        if (count > getMax()) {
+            setCount(getMax());
+        }
     }
 
     @Override

@@ -226,6 +226,7 @@ public class DetailStageView extends RelativeLayout implements CountDownView.OnC
                 status.setVisibility(VISIBLE);
             }
             if (productDetail.spuEntity.rebate > 0) {
+                flashRebate.setVisibility(VISIBLE);
                 flashRebate.setText("会员返:" + "¥" + StringUtils.formatPrice(productDetail.spuEntity.rebate));
             } else {
                 // Without a rebate the text is hidden but still keeps its space in the layout.

@@ -40,6 +40,7 @@ public class ProductDetailViewManager extends SimpleViewManager<ProductDetailVie
 
     private ProductDetailView productDetailView;
     private ReactContext reactContext;
+    private int viewCount;
 
     @Override
     public String getName() {
@@ -56,6 +57,7 @@ public class ProductDetailViewManager extends SimpleViewManager<ProductDetailVie
         // Both fields point at the most recently created instance, so all events are emitted
         // through that context.
         this.reactContext = reactContext;
+        viewCount++;
         productDetailView = new ProductDetailView(reactContext, reactContext.getCurrentActivity());
         return productDetailView;
     }
@@ -63,9 +65,10 @@ public class ProductDetailViewManager extends SimpleViewManager<ProductDetailVie
     @Override
     public void onDropViewInstance(ProductDetailView view) {
         super.onDropViewInstance(view);
-        // This unregisters the whole manager, so events stop for every view it created, not only
-        // the dropped one.
-        EventBus.getDefault().unregister(this);
+        // The manager stays registered while any view it created is left.
+        if (--viewCount == 0) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @ReactProp(name = "jsonData")
