@@ -98,13 +98,13 @@ public abstract class SocialContext {
 	 *
 	 * @param type 分享列表索引 SHARE_TO_QQ ... SHARE_TO_WEIBO
 	 */
-	public static void share(Activity context, int type, ShareContent tips, SocialCallback callback) {
+	public static void share(Activity context, int type, ShareContent content, SocialCallback callback) {
 		switch (type) {
 		case SHARE_TO_QQ:
 		case SHARE_TO_QZONE:
 			if (!QQComponent.isQQInstalled(context)) {
 				ViewUtils.showToast(context, SHARE_WITHOUT_QQ, Toast.LENGTH_LONG);
-				tips.reset();
+				content.reset();
 				onAbort(callback);
 				return;
 			}
@@ -113,7 +113,7 @@ public abstract class SocialContext {
 		case SHARE_TO_WXLINE:
 			if (!WXComponent.isWXInstalled(context)) {
 				ViewUtils.showToast(context, SHARE_WITHOUT_WX, Toast.LENGTH_LONG);
-				tips.reset();
+				content.reset();
 				onAbort(callback);
 				return;
 			}
@@ -124,12 +124,12 @@ public abstract class SocialContext {
 			return;
 
 		}
-		if(TextUtils.isEmpty(tips.title))
-			tips.title = context.getString(R.string.app_slogan);
-		if(TextUtils.isEmpty(tips.summary))
-			tips.summary = context.getString(R.string.share_summary);
+		if(TextUtils.isEmpty(content.title))
+			content.title = context.getString(R.string.app_slogan);
+		if(TextUtils.isEmpty(content.summary))
+			content.summary = context.getString(R.string.share_summary);
 		//绑定分享回调
-		SocialComponent.initShare(type, tips, callback);
+		SocialComponent.initShare(type, content, callback);
 		context.overridePendingTransition(0, 0);
 		context.startActivity(new Intent(context, ACT_SHARE_ENTRY));
 	}

@@ -71,7 +71,7 @@ public final class QQComponent extends SocialComponent implements IUiListener {
                     mWaitDialog.dismiss();
                     mWaitDialog = null;
                 }
-                onComplete(null, -1002);
+                onComplete(null, SocialContext.ERROR_CANCEL);
             }
         });
         if (sData != null && sData.content != null) {
@@ -85,7 +85,7 @@ public final class QQComponent extends SocialComponent implements IUiListener {
                 sendShareMessage(content);
             }
         } else {
-            onComplete(null, -1001);
+            onComplete(null, SocialContext.ERROR_FAILURE);
         }
     }
 
@@ -124,7 +124,7 @@ public final class QQComponent extends SocialComponent implements IUiListener {
             }
             // This overrides the cflag written in the image branch, so the final value always
             // comes from sData.shareTo.
-            if (sData.shareTo == 1) {
+            if (sData.shareTo == SocialContext.SHARE_TO_QZONE) {
                 params.putInt("cflag", 1);
             } else {
                 params.putInt("cflag", 2);
@@ -134,7 +134,7 @@ public final class QQComponent extends SocialComponent implements IUiListener {
             mTencent.shareToQQ(mActivity, params, this);
         } catch (Exception e) {
             e.printStackTrace();
-            onComplete(null, -1001);
+            onComplete(null, SocialContext.ERROR_FAILURE);
         } finally {
             // Runs on success as well, so content cannot be sent a second time without being
             // filled again.
@@ -160,16 +160,16 @@ public final class QQComponent extends SocialComponent implements IUiListener {
                         notifySUserInfo(response);
                         break;
                     case REQUEST_SHARE:
-                        onComplete(obj, 0);
+                        onComplete(obj, SocialContext.ERROR_SUCCESS);
                         break;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onComplete(null, -1001);
+                onComplete(null, SocialContext.ERROR_FAILURE);
             }
         } else {
             // A null or non-JSON response counts as a failure (-1001).
-            onComplete(null, -1001);
+            onComplete(null, SocialContext.ERROR_FAILURE);
         }
     }
 
@@ -180,7 +180,7 @@ public final class QQComponent extends SocialComponent implements IUiListener {
 
     @Override
     public void onCancel() {
-        onComplete(null, -1002);
+        onComplete(null, SocialContext.ERROR_CANCEL);
     }
 
     /**
@@ -205,7 +205,7 @@ public final class QQComponent extends SocialComponent implements IUiListener {
             mLoginInfo.avatar = response.getString("figureurl_qq_2");
         }
         // With no prior login info this reports -1003 and a null payload.
-        onComplete(mLoginInfo, mLoginInfo != null ? 0 : -1003);
+        onComplete(mLoginInfo, mLoginInfo != null ? SocialContext.ERROR_SUCCESS : SocialContext.ERROR_ABORTED);
     }
 
     @Override

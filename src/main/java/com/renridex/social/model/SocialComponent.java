@@ -12,6 +12,7 @@ import android.os.Environment;
 
 import com.renridex.social.ShareContent;
 import com.renridex.social.SocialCallback;
+import com.renridex.social.SocialContext;
 import com.renridex.social.bean.SLoginInfo;
 import com.renridex.utils.CipherUtils;
 
@@ -98,7 +99,7 @@ public abstract class SocialComponent {
     }
 
     protected void onComplete(Object data, boolean error) {
-        onComplete(data, error ? -1001 : 0);
+        onComplete(data, error ? SocialContext.ERROR_FAILURE : SocialContext.ERROR_SUCCESS);
     }
 
     protected void onComplete(Object data, int error) {
@@ -213,7 +214,7 @@ public abstract class SocialComponent {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        onComplete(null, -1001);
+                        onComplete(null, SocialContext.ERROR_FAILURE);
                     }
                 })
         ;

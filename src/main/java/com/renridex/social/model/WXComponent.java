@@ -71,7 +71,7 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
     }
 
     public void login() {
-        mRequestCode = 256;
+        mRequestCode = REQUEST_LOGIN;
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "treasure";
@@ -79,7 +79,7 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
     }
 
     public void initShare() {
-        mRequestCode = 258;
+        mRequestCode = REQUEST_SHARE;
         mWaitDialog = showWaitingDialog("正在加载，请稍候...", new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -88,7 +88,7 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
                     mWaitDialog = null;
                 }
                 cancelMessage();
-                onComplete(null, -1002);
+                onComplete(null, SocialContext.ERROR_CANCEL);
             }
         });
         if (sData != null && sData.content != null) {
@@ -103,7 +103,7 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     ComponentName comp;
-                    if (sData.shareTo == 2) {
+                    if (sData.shareTo == SocialContext.SHARE_TO_WEIXIN) {
                         comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
                     } else {
                         comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
@@ -117,7 +117,7 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
                     mActivity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onComplete(null, -1001);
+                    onComplete(null, SocialContext.ERROR_FAILURE);
                 }
             } else if (content.bitmap == null && content.imageUrl != null && content.imageUrl.startsWith("http")) {
                 getImageBitmap(content);
@@ -125,7 +125,7 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
                 sendShareMessage(content);
             }
         } else {
-            onComplete(null, -1001);
+            onComplete(null, SocialContext.ERROR_FAILURE);
         }
     }
 
@@ -140,12 +140,12 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
             message.title = content.title != null && content.title.length() > TITLE_MAX_LENGTH ? content.title.substring(0, TITLE_MAX_LENGTH) : content.title;
             message.description = content.summary != null && content.summary.length() > SUMMARY_MAX_LENGTH ? content.summary.substring(0, SUMMARY_MAX_LENGTH) : content.summary;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
-            req.scene = sData.shareTo != 2 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+            req.scene = sData.shareTo != SocialContext.SHARE_TO_WEIXIN ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
             req.message = message;
             if (content.shareUrl != null) {
                 setThumbData(message, content.bitmap);
                 message.mediaObject = new WXWebpageObject(content.shareUrl);
-            } else if (sData.shareTo == 2 && content.isGif && content.bitmap != null && content.imageUrl != null) {
+            } else if (sData.shareTo == SocialContext.SHARE_TO_WEIXIN && content.isGif && content.bitmap != null && content.imageUrl != null) {
                 WXEmojiObject emojiObject = new WXEmojiObject();
                 emojiObject.emojiPath = content.imageUrl;
                 setThumbData(message, content.bitmap);
@@ -164,7 +164,7 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
             }
         } catch (Exception e) {
             e.printStackTrace();
-            onComplete(null, -1001);
+            onComplete(null, SocialContext.ERROR_FAILURE);
         } finally {
             content.reset();
         }
@@ -205,7 +205,7 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
                     Map map = JsonUtils.fromJson(response, Map.class);
                     mLoginInfo.nickname = (String) map.get("nickname");
                     mLoginInfo.avatar = (String) map.get("headimgurl");
-                    onComplete(mLoginInfo, 0);
+                    onComplete(mLoginInfo, SocialContext.ERROR_SUCCESS);
                 } catch (Exception e) {
                     e.printStackTrace();
                     onComplete(mLoginInfo, 1);
@@ -266,11 +266,11 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
                     }
                 });
             } else {
-                onComplete(baseResp, 0);
+                onComplete(baseResp, SocialContext.ERROR_SUCCESS);
                 reset();
             }
         } else {
-            baseResp.errCode = baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? -1002 : -1001;
+            baseResp.errCode = baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? SocialContext.ERROR_CANCEL : SocialContext.ERROR_FAILURE;
             onComplete(null, baseResp.errCode);
         }
         mRequestCode = 0;
@@ -279,10 +279,10 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
     @Override
     public void onResume() {
         super.onResume();
-        if (mRequestCode == 259) {
-            onComplete(null, -1003);
-        } else if (mRequestCode == 258) {
-            mRequestCode = 259;
+        if (mRequestCode == REQUEST_CLOSE) {
+            onComplete(null, SocialContext.ERROR_ABORTED);
+        } else if (mRequestCode == REQUEST_SHARE) {
+            mRequestCode = REQUEST_CLOSE;
         }
     }
 

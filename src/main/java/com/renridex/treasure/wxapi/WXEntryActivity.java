@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.renridex.social.SocialContext;
 import com.renridex.social.SocialDialogListener;
 import com.renridex.social.model.QQComponent;
 import com.renridex.social.model.SocialComponent;
@@ -42,10 +43,10 @@ public class WXEntryActivity extends AppCompatActivity implements SocialDialogLi
                 switch (data.platform) {
                     // Platform 0 selects QQ and 1 selects WX. Any other value leaves mComponent
                     // null.
-                    case 0:
+                    case SocialContext.PLATFORM_QQ:
                         mComponent = new QQComponent(this);
                         break;
-                    case 1:
+                    case SocialContext.PLATFORM_WX:
                         mComponent = new WXComponent(this);
                         break;
                 }
@@ -54,12 +55,12 @@ public class WXEntryActivity extends AppCompatActivity implements SocialDialogLi
                 switch (data.shareTo) {
                     // Targets 0 and 1 go to QQ, targets 2 and 3 go to WX. Any other value leaves
                     // mComponent null.
-                    case 0:
-                    case 1:
+                    case SocialContext.SHARE_TO_QQ:
+                    case SocialContext.SHARE_TO_QZONE:
                         mComponent = new QQComponent(this);
                         break;
-                    case 2:
-                    case 3:
+                    case SocialContext.SHARE_TO_WEIXIN:
+                    case SocialContext.SHARE_TO_WXLINE:
                         mComponent = new WXComponent(this);
                         break;
                 }
@@ -80,7 +81,7 @@ public class WXEntryActivity extends AppCompatActivity implements SocialDialogLi
     public void onBackPressed() {
         // The component is notified with code -1003 before the activity closes.
         if (mComponent != null)
-            mComponent.onNotification(null, -1003);
+            mComponent.onNotification(null, SocialContext.ERROR_ABORTED);
         finish();
     }
 
