@@ -84,8 +84,7 @@ public class OCRActivity extends AppCompatActivity {
         if (progressDlg != null) {
             progressDlg.dismiss();
         }
-        int version = Build.VERSION.SDK_INT;
-        if (version >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             progressDlg = new ProgressDialog(this);
         } else { // lower android api
             progressDlg = new ProgressDialog(this);

@@ -89,7 +89,7 @@ public class UpgradeService extends Service implements DownloadTask.OnDownloadLi
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) { ////判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { ////判读版本是否在7.0以上
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri =
                     FileProvider.getUriForFile(this, "com.renridex.treasure.fileProvider", apkFile); //与manifest中的authorities的值相同

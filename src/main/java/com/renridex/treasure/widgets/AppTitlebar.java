@@ -45,14 +45,12 @@ public class AppTitlebar extends RelativeLayout {
     }
 
     private void initUI(TypedArray a) {
-        // attribute indices within R.styleable.AppTitlebar
-        int type = a.getInt(4, TYPE_NORMAL);
-        // Defaults are normal type, back button shown and no right icon. These indices are
-        // positions in the styleable, so reordering its attributes shifts them.
-        boolean showBack = a.getBoolean(1, true);
-        String title = a.getString(0);
-        String rightText = a.getString(5);
-        int rightIcon = a.getResourceId(6, 0);
+        int type = a.getInt(R.styleable.AppTitlebar_titlebar_type, TYPE_NORMAL);
+        // Defaults are normal type, back button shown and no right icon.
+        boolean showBack = a.getBoolean(R.styleable.AppTitlebar_titlebar_show_back, true);
+        String title = a.getString(R.styleable.AppTitlebar_titlebar_title);
+        String rightText = a.getString(R.styleable.AppTitlebar_titlebar_right_text);
+        int rightIcon = a.getResourceId(R.styleable.AppTitlebar_titlebar_right_icon, 0);
         switch (type) {
             case TYPE_NORMAL:
                 inflate(getContext(), R.layout.layout_titlebar_normal, this);
