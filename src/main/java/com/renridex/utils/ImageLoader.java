@@ -365,8 +365,8 @@ public class ImageLoader {
          * The value is stored unchanged and used as the corner radius in pixels when drawing, with
          * no unit conversion.
          */
-        public GlideRoundTransform(int dp) {
-            this.radius = dp;
+        public GlideRoundTransform(int radius) {
+            this.radius = radius;
         }
 
         @Override

@@ -28,24 +28,24 @@ public class StringUtils {
     /**
      * 价格格式化（价格以分为单位，显示的时候要除100）
      *
-     * @param strPrice
+     * @param price
      * @return
      */
-    public static String formatPrice(double strPrice) {
+    public static String formatPrice(double price) {
         // Input is in fen. For example, 12345 becomes "123.45".
-        return new Formatter().format("%.2f", strPrice / 100).toString();
+        return new Formatter().format("%.2f", price / 100).toString();
     }
 
     /**
      * 金额格式化
      *
-     * @param strPrice
+     * @param price
      * @return
      */
-    public static String formatNewPrice(double strPrice) {
+    public static String formatNewPrice(double price) {
         // For example, 1234567 becomes "12,345.67", with grouping and always two decimals.
         DecimalFormat df2 = new DecimalFormat("#,##0.00");//格式化小数,不足的补0
-        return df2.format(strPrice / 100);//返回的是String类型的
+        return df2.format(price / 100);//返回的是String类型的
     }
 
     /**

@@ -103,14 +103,14 @@ public class CommonByAndroid extends ReactContextBaseJavaModule {
         tags.add("DEV");
         JPushInterface.setAliasAndTags(getCurrentActivity(), "", tags, new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                if(set.size()>0) {
+            public void gotResult(int responseCode, String alias, Set<String> resultTags) {
+                if(resultTags.size()>0) {
                     ViewUtils.showToast(getCurrentActivity(), "添加到测试组成功！", Toast.LENGTH_SHORT);
 
                     Iterator<String> iterator = tags.iterator();
                     while (iterator.hasNext()) {
                         String tag = iterator.next();
-                        Log.e("zhangsan","alias : " + s + "tag : "+tag);
+                        Log.e("zhangsan","alias : " + alias + "tag : "+tag);
                     }
                 }
             }

@@ -57,11 +57,11 @@ public class NativeCommon extends ReactContextBaseJavaModule {
         if (activity instanceof MainActivity) ((MainActivity) activity).openCloudFaceService(parameters);
     }
 
-    private Callback callback;
+    private Callback ocrCallback;
 
     @ReactMethod
     public void startIdCardOcr(String parameters, Callback callback) {
-        this.callback = callback;
+        ocrCallback = callback;
         Activity activity = getCurrentActivity();
         if (activity instanceof MainActivity) ((MainActivity) activity).startOcrDemo(parameters);
     }
@@ -73,7 +73,7 @@ public class NativeCommon extends ReactContextBaseJavaModule {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOCRSuccess(OCREvent event) {
-        if (callback != null) callback.invoke(event.result);
+        if (ocrCallback != null) ocrCallback.invoke(event.result);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -17,7 +17,7 @@ import java.net.URL;
 public class DownloadTask extends AsyncTask<Void, Long, Void> {
 
     private static final String APK_NAME_MOULD = "Linlang_%s.apk";
-    private static final int buffer = 20 * 1024;
+    private static final int BUFFER_SIZE = 20 * 1024;
     private String mUrl;
     private OnDownloadListener mListener;
     private long mCountSize;
@@ -48,7 +48,7 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
     protected Void doInBackground(Void... params) {
         InputStream is = null;
         OutputStream os = null;
-        long start = 0;
+        long progress = 0;
         HttpURLConnection conn = null;
         try {
             URL url = new URL(mUrl);
@@ -66,22 +66,22 @@ public class DownloadTask extends AsyncTask<Void, Long, Void> {
             // 获取文件保存数据文件
             os = new FileOutputStream(file);
             is = conn.getInputStream();
-            byte[] buf = new byte[buffer];
+            byte[] buf = new byte[BUFFER_SIZE];
             int len = -1;
             while ((len = is.read(buf)) != -1) {
                 os.write(buf, 0, len);
-                start += len;
-                publishProgress(start);// 更新进度
+                progress += len;
+                publishProgress(progress);// 更新进度
             }
         } catch (MalformedURLException e) {
             mFailed = true;
             if (mListener != null) {
-                mListener.onException(e, start, mCountSize);
+                mListener.onException(e, progress, mCountSize);
             }
         } catch (IOException e) {
             mFailed = true;
             if (mListener != null) {
-                mListener.onException(e, start, mCountSize);
+                mListener.onException(e, progress, mCountSize);
             }
         } finally {
             if (is != null) {

@@ -39,9 +39,9 @@ public class UpgradeService extends Service implements DownloadTask.OnDownloadLi
             manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             String id = "linlang_notification_channel_01";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = new NotificationChannel(id, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
-                mChannel.setDescription("琳琅慧版本升级下载中……");
-                manager.createNotificationChannel(mChannel);
+                NotificationChannel channel = new NotificationChannel(id, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+                channel.setDescription("琳琅慧版本升级下载中……");
+                manager.createNotificationChannel(channel);
                 Notification.Builder builder = new Notification.Builder(this)
                         .setCustomContentView(new RemoteViews(getPackageName(), R.layout.notification_download))
                         .setDefaults(Notification.DEFAULT_SOUND)
@@ -70,10 +70,9 @@ public class UpgradeService extends Service implements DownloadTask.OnDownloadLi
     @Override
     public void onProgressChanged(long current, long total) {
         if ((System.currentTimeMillis() - mLastUpdateTime) >= 1000) {
-            long num = current * 100;
             // total is 0 when the server sent no Content-Length
-            int n = total > 0 ? (int) (num / total) : 0;
-            notification.contentView.setProgressBar(R.id.progress_load, 100, n, false);
+            int percent = total > 0 ? (int) (current * 100 / total) : 0;
+            notification.contentView.setProgressBar(R.id.progress_load, 100, percent, false);
             notification.defaults = 0;
             manager.notify(NOTIFICATION_ID, notification);
             mLastUpdateTime = System.currentTimeMillis();

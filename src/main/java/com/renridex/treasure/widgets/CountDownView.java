@@ -33,7 +33,7 @@ public class CountDownView extends LinearLayout {
             handler.removeCallbacks(countDownTask);
             if (surplusDuration >= 0) {
                 /* 天 */
-                int day = getDayStr(surplusDuration);
+                int day = getDays(surplusDuration);
                 if (day > 0) {
                     tvDay.setVisibility(VISIBLE);
                     tvDay.setText(day + "天");
@@ -113,7 +113,7 @@ public class CountDownView extends LinearLayout {
     /**
      * 天
      */
-    private static int getDayStr(long timestamp) {
+    private static int getDays(long timestamp) {
         // E.g. 90,061,000 ms is 1 day, then 01 hour, 01 minute and 01 second.
         long temp = timestamp / 1000 / 60 / 60 / 24;
         if (temp > 0) {

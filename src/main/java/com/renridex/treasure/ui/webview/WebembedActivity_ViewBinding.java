@@ -20,7 +20,7 @@ import com.renridex.treasure.widgets.LoadingView;
 public class WebembedActivity_ViewBinding implements Unbinder {
   private WebembedActivity target;
 
-  private View view2131755520;
+  private View backView;
 
   @UiThread
   public WebembedActivity_ViewBinding(WebembedActivity target) {
@@ -42,7 +42,7 @@ public class WebembedActivity_ViewBinding implements Unbinder {
     // This id comes from AppTitlebar's white-style layout, so this screen needs a titlebar of that
     // style.
     view = Utils.findRequiredView(source, R.id.layout_titlebar_white_back, "method 'onClick'");
-    view2131755520 = view;
+    backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public class WebembedActivity_ViewBinding implements Unbinder {
     target.appTitlebar = null;
 
     // The listener captures target, so it is detached to release the activity.
-    view2131755520.setOnClickListener(null);
-    view2131755520 = null;
+    backView.setOnClickListener(null);
+    backView = null;
   }
 }
