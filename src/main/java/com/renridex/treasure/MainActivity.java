@@ -297,8 +297,7 @@ public class MainActivity extends ReactActivity {
             extras.putBoolean("showSuccessPage", true);
             extras.putBoolean("showFailPage", true);
             // 自定义主题色
-            String colorMode = "white";
-            extras.putString("colorMode", colorMode);
+            extras.putString("colorMode", "white");
 
             // 是否开启视频上传
             extras.putBoolean("videoUpload", true);
@@ -306,8 +305,7 @@ public class MainActivity extends ReactActivity {
             extras.putBoolean("videoCheck", false);
             //是否开启眨眼检测
             extras.putBoolean("enableCloseEyes", false);
-            String compareType = "idCard";   //设置为默认的比较类型
-            extras.putString("compareType", compareType);
+            extras.putString("compareType", "idCard");   //设置为默认的比较类型
             WbCloudFaceVerifySdk.getInstance().initSdk(this, extras, new WbCloudFaceVeirfyLoginListner() {
                 @Override
                 public void onLoginSuccess() {

@@ -299,12 +299,10 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
     protected Dialog showWaitingDialog(CharSequence message, DialogInterface.OnCancelListener cancelListener) {
         Dialog waitDialog;
         if (mActivity instanceof SocialDialogListener) {
-            SocialDialogListener listener = (SocialDialogListener) mActivity;
-            waitDialog = listener.showWaitingDialog(message, cancelListener);
+            waitDialog = ((SocialDialogListener) mActivity).showWaitingDialog(message, cancelListener);
         } else {
-            ProgressDialog dialog = ProgressDialog.show(mActivity, "", message, true, true, cancelListener);
-            waitDialog = dialog;
-            dialog.setOwnerActivity(mActivity);
+            waitDialog = ProgressDialog.show(mActivity, "", message, true, true, cancelListener);
+            waitDialog.setOwnerActivity(mActivity);
         }
         return waitDialog;
     }

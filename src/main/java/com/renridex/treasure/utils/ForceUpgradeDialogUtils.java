@@ -50,8 +50,8 @@ public class ForceUpgradeDialogUtils {
         dialog.setCancelable(false);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = activity.getResources().getDimensionPixelSize(com.renridex.treasure.R.dimen.x853);
-        params.height = activity.getResources().getDimensionPixelSize(com.renridex.treasure.R.dimen.x661);
+        params.width = activity.getResources().getDimensionPixelSize(R.dimen.x853);
+        params.height = activity.getResources().getDimensionPixelSize(R.dimen.x661);
         window.setAttributes(params);
         window.setWindowAnimations(R.style.dialog_animation);
     }

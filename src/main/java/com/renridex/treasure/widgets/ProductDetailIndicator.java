@@ -31,11 +31,11 @@ public class ProductDetailIndicator extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
 
         px1 = getResources().getDimension(R.dimen.x1);
-        // intValue truncates, e.g. an x1 of 0.75 px gives 30 px side and 11 px top/bottom padding.
-        setPadding(new Float(40 * px1).intValue(),
-                new Float(15 * px1).intValue(),
-                new Float(40 * px1).intValue(),
-                new Float(15 * px1).intValue());
+        // The int cast truncates, e.g. an x1 of 0.75 px gives 30 px side and 11 px top/bottom padding.
+        setPadding((int) (40 * px1),
+                (int) (15 * px1),
+                (int) (40 * px1),
+                (int) (15 * px1));
     }
 
     /**
@@ -47,10 +47,10 @@ public class ProductDetailIndicator extends LinearLayout {
             ImageView image = new ImageView(getContext());
             image.setImageResource(R.drawable.bg_product_detail_indicator_item);
             LinearLayout.LayoutParams params =
-                    new LinearLayout.LayoutParams(new Float(18 * px1).intValue(),
-                            new Float(18 * px1).intValue());
+                    new LinearLayout.LayoutParams((int) (18 * px1),
+                            (int) (18 * px1));
             if (i > 0) {
-                params.leftMargin = new Float(20 * px1).intValue();
+                params.leftMargin = (int) (20 * px1);
             }
             addView(image, params);
         }

@@ -108,8 +108,7 @@ public class SKUPickerCounter extends LinearLayout implements View.OnClickListen
 
     public void setMaxCount(int maxCount) {
         this.maxCount = maxCount;
-        String str = tvCount.getText().toString();
-        int count = Integer.parseInt(str);
+        int count = Integer.parseInt(tvCount.getText().toString());
         // A shown count above the new limit comes down to it; the watcher keeps it at least 1.
         if (count > getMax()) {
             setCount(getMax());
@@ -118,8 +117,7 @@ public class SKUPickerCounter extends LinearLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        String str = tvCount.getText().toString();
-        int count = Integer.parseInt(str);
+        int count = Integer.parseInt(tvCount.getText().toString());
         switch (v.getId()) {
             case R.id.layout_sku_picker_counter_minus:
                 // Minus is disabled at 1, so a click cannot take the count below 1. Any lower
@@ -141,9 +139,7 @@ public class SKUPickerCounter extends LinearLayout implements View.OnClickListen
     }
 
     public int getCount() {
-        String str = tvCount.getText().toString();
-        int count = Integer.parseInt(str);
-        return count;
+        return Integer.parseInt(tvCount.getText().toString());
     }
 
     public void setRestrictNum(int restrictNum) {

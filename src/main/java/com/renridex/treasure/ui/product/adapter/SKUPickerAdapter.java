@@ -188,7 +188,6 @@ public class SKUPickerAdapter extends RecyclerView.Adapter<BaseViewHolder<SPUAtt
      * A group whose adapter has not been bound yet counts as unselected.
      */
     private boolean isAllAttrSelected() {
-        boolean result = false;
         List<String> selectedIds = new ArrayList<>();
         for (ProductAttrsAdapter adapter : adapters) {
             if (adapter != null) {
@@ -199,8 +198,7 @@ public class SKUPickerAdapter extends RecyclerView.Adapter<BaseViewHolder<SPUAtt
             }
         }
 
-        result = selectedIds.size() == list1.size();
-        return result;
+        return selectedIds.size() == list1.size();
     }
 
     private SKUInfo getSelectSKU() {
