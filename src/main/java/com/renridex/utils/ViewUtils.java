@@ -26,8 +26,8 @@ public class ViewUtils {
             sToast = Toast.makeText(context.getApplicationContext(), info,
                     duration);
             // Text size and centering are set only on creation, and later calls reuse them.
-            TextView textView = ((TextView) sToast.getView().findViewById(
-                    android.R.id.message));
+            TextView textView = sToast.getView().findViewById(
+                    android.R.id.message);
             textView.setTextSize(16);
             sToast.setGravity(Gravity.CENTER, 0, 0);
         } else {

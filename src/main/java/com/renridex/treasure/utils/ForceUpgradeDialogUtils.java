@@ -37,11 +37,11 @@ public class ForceUpgradeDialogUtils {
         }
         this.activity = activity;
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_upgrade_force, null);
-        progressBar = (ProgressBar) view.findViewById(R.id.dialog_upgrade_progress);
-        sizeText = (TextView) view.findViewById(R.id.dialog_upgrade_size);
-        progressText = (TextView) view.findViewById(R.id.dialog_upgrade_progress_text);
-        versionText = (TextView) view.findViewById(R.id.dialog_upgrade_version);
-        tipsText = (TextView) view.findViewById(R.id.dialog_upgrade_progress_tips);
+        progressBar = view.findViewById(R.id.dialog_upgrade_progress);
+        sizeText = view.findViewById(R.id.dialog_upgrade_size);
+        progressText = view.findViewById(R.id.dialog_upgrade_progress_text);
+        versionText = view.findViewById(R.id.dialog_upgrade_version);
+        tipsText = view.findViewById(R.id.dialog_upgrade_progress_tips);
 
         dialog = new Dialog(activity, R.style.Theme_Dialog);
         dialog.setContentView(view);

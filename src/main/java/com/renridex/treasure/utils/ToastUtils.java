@@ -24,8 +24,8 @@ public class ToastUtils {
     public static void showWarnToast(Context context, String messageString, int duration) {
         // duration is passed straight to the Toast, so it should be LENGTH_SHORT or LENGTH_LONG.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_toast_warn, null, false);
-        ImageView image = (ImageView) view.findViewById(R.id.layout_toast_warn_icon);
-        TextView message = (TextView) view.findViewById(R.id.layout_toast_warn_message);
+        ImageView image = view.findViewById(R.id.layout_toast_warn_icon);
+        TextView message = view.findViewById(R.id.layout_toast_warn_message);
         message.setText(messageString);
         image.setImageResource(R.mipmap.ic_toast_warn);
 
@@ -44,8 +44,8 @@ public class ToastUtils {
      */
     public static void showSuccessToast(Context context, String messageString, int duration) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_toast_warn, null, false);
-        ImageView image = (ImageView) view.findViewById(R.id.layout_toast_warn_icon);
-        TextView message = (TextView) view.findViewById(R.id.layout_toast_warn_message);
+        ImageView image = view.findViewById(R.id.layout_toast_warn_icon);
+        TextView message = view.findViewById(R.id.layout_toast_warn_message);
         message.setText(messageString);
         image.setImageResource(R.mipmap.ic_toast_success);
 

@@ -56,12 +56,12 @@ public class AppTitlebar extends RelativeLayout {
                 inflate(getContext(), R.layout.layout_titlebar_normal, this);
                 findViewById(R.id.layout_titlebar_normal_back).setVisibility(
                         showBack ? View.VISIBLE : View.GONE);
-                tvTitle = (TextView) findViewById(R.id.layout_titlebar_normal_title);
+                tvTitle = findViewById(R.id.layout_titlebar_normal_title);
                 tvTitle.setText(title);
                 // The right icon is honoured only in the normal style; the white layout ignores
                 // it.
                 if (rightIcon > 0) {
-                    ImageView rightIv = (ImageView) findViewById(R.id.layout_titlebar_normal_right_iv);
+                    ImageView rightIv = findViewById(R.id.layout_titlebar_normal_right_iv);
                     rightIv.setVisibility(View.VISIBLE);
                     rightIv.setImageResource(rightIcon);
                 }
@@ -71,7 +71,7 @@ public class AppTitlebar extends RelativeLayout {
                 inflate(getContext(), R.layout.layout_titlebar_white, this);
                 findViewById(R.id.layout_titlebar_white_back).setVisibility(
                         showBack ? View.VISIBLE : View.GONE);
-                tvTitle = (TextView) findViewById(R.id.layout_titlebar_white_title);
+                tvTitle = findViewById(R.id.layout_titlebar_white_title);
                 tvTitle.setText(title);
                 ((TextView) findViewById(R.id.layout_titlebar_white_right)).setText(rightText);
                 break;

@@ -88,10 +88,10 @@ public class CountDownView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
 
         inflate(context, R.layout.layout_count_down_view, this);
-        tvHour = (TextView) findViewById(R.id.layout_count_down_view_hour);
-        tvMinute = (TextView) findViewById(R.id.layout_count_down_view_minute);
-        tvSecond = (TextView) findViewById(R.id.layout_count_down_view_second);
-        tvDay = (TextView) findViewById(R.id.layout_count_down_view_day);
+        tvHour = findViewById(R.id.layout_count_down_view_hour);
+        tvMinute = findViewById(R.id.layout_count_down_view_minute);
+        tvSecond = findViewById(R.id.layout_count_down_view_second);
+        tvDay = findViewById(R.id.layout_count_down_view_day);
     }
 
     public void setOnCountDownListener(OnCountDownListener listener) {

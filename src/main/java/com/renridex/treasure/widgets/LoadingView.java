@@ -34,9 +34,9 @@ public class LoadingView extends RelativeLayout {
         inflate(context, R.layout.layout_loading_view, this);
         loading = findViewById(R.id.layout_loading_view_loading);
         error = findViewById(R.id.layout_loading_view_error);
-        image = (ImageView) findViewById(R.id.layout_loading_view_image);
-        text = (TextView) findViewById(R.id.layout_loading_view_text);
-        refresh = (TextView) findViewById(R.id.layout_loading_view_refresh);
+        image = findViewById(R.id.layout_loading_view_image);
+        text = findViewById(R.id.layout_loading_view_text);
+        refresh = findViewById(R.id.layout_loading_view_refresh);
     }
 
     /**

@@ -39,9 +39,9 @@ public class SKUPickerCounter extends LinearLayout implements View.OnClickListen
     public SKUPickerCounter(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.layout_sku_picker_counter, this);
-        tvMinus = (TextView) findViewById(R.id.layout_sku_picker_counter_minus);
-        tvAdd = (TextView) findViewById(R.id.layout_sku_picker_counter_add);
-        tvCount = (EditText) findViewById(R.id.layout_sku_picker_counter_count);
+        tvMinus = findViewById(R.id.layout_sku_picker_counter_minus);
+        tvAdd = findViewById(R.id.layout_sku_picker_counter_add);
+        tvCount = findViewById(R.id.layout_sku_picker_counter_count);
         tvMinus.setOnClickListener(this);
         tvAdd.setOnClickListener(this);
         tvCount.addTextChangedListener(new TextWatcher() {

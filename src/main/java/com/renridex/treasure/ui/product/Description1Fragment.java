@@ -73,7 +73,7 @@ public class Description1Fragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_description1_list);
+        recyclerView = view.findViewById(R.id.fragment_description1_list);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(new DescriptionAdapter());
@@ -104,9 +104,9 @@ public class Description1Fragment extends BaseFragment {
 
             public DescriptionViewHolder(View itemView) {
                 super(itemView);
-                name = (TextView) itemView.findViewById(
+                name = itemView.findViewById(
                         R.id.list_item_product_detail_description_name);
-                content = (TextView) itemView.findViewById(
+                content = itemView.findViewById(
                         R.id.list_item_product_detail_description_content);
             }
 

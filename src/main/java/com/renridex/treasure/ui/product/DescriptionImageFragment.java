@@ -62,7 +62,7 @@ public class DescriptionImageFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.fragment_description_image_list);
+        recyclerView = view.findViewById(R.id.fragment_description_image_list);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(new ImageDescriptionAdapter(getActivity(), images));

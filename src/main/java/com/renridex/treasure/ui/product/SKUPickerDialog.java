@@ -82,12 +82,12 @@ public class SKUPickerDialog extends Dialog
     }
 
     private void initUI() {
-        counter = (SKUPickerCounter) this.findViewById(R.id.dialog_sku_picker_counter);
-        tvPrice = (TextView) this.findViewById(R.id.dialog_sku_picker_price);
-        image = (ImageView) this.findViewById(R.id.dialog_sku_picker_image);
-        backPrice = (TextView) this.findViewById(R.id.dialog_sku_picker_back_price);
-        delPrice = (TextView) this.findViewById(R.id.dialog_sku_picker_del_price);
-        limit = (TextView) this.findViewById(R.id.dialog_sku_picker_counter_limit);
+        counter = this.findViewById(R.id.dialog_sku_picker_counter);
+        tvPrice = this.findViewById(R.id.dialog_sku_picker_price);
+        image = this.findViewById(R.id.dialog_sku_picker_image);
+        backPrice = this.findViewById(R.id.dialog_sku_picker_back_price);
+        delPrice = this.findViewById(R.id.dialog_sku_picker_del_price);
+        limit = this.findViewById(R.id.dialog_sku_picker_counter_limit);
 
         this.findViewById(R.id.dialog_sku_picker_close).setOnClickListener(this);
         this.findViewById(R.id.dialog_sku_picker_commit).setOnClickListener(this);
@@ -102,7 +102,7 @@ public class SKUPickerDialog extends Dialog
             }
         }
 
-        recyclerView = (RecyclerView) this.findViewById(R.id.dialog_sku_picker_list);
+        recyclerView = this.findViewById(R.id.dialog_sku_picker_list);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         // The adapter calls back onSkuSelected or onNoneSelected each time an attribute choice

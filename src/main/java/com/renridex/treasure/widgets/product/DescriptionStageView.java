@@ -42,7 +42,7 @@ public class DescriptionStageView extends RelativeLayout {
     public DescriptionStageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.fragment_description, this);
-        viewpager = (ViewPager) findViewById(R.id.fragment_description_viewpager);
+        viewpager = findViewById(R.id.fragment_description_viewpager);
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -77,25 +77,25 @@ public class DetailStageView extends RelativeLayout implements CountDownView.OnC
     }
 
     private void initUI() {
-        indicator = (ProductDetailIndicator) findViewById(R.id.fragment_product_detail_indicator);
-        assurance = (RecyclerView) findViewById(R.id.fragment_product_detail_assurance);
-        convenientBanner = (ConvenientBanner) findViewById(R.id.fragment_product_detail_convenient_banner);
-        price = (TextView) findViewById(R.id.fragment_product_detail_price);
-        saleCount = (TextView) findViewById(R.id.fragment_product_detail_sale_count);
-        title = (TextView) findViewById(R.id.fragment_product_detail_title);
-        description = (TextView) findViewById(R.id.fragment_product_detail_description);
-        flashPrice = (TextView) findViewById(R.id.fragment_product_detail_flash_price);
-        flashPrice1 = (TextView) findViewById(R.id.fragment_product_detail_flash_price1);
-        countDownView = (CountDownView) findViewById(R.id.fragment_product_detail_price_flash_countdown);
+        indicator = findViewById(R.id.fragment_product_detail_indicator);
+        assurance = findViewById(R.id.fragment_product_detail_assurance);
+        convenientBanner = findViewById(R.id.fragment_product_detail_convenient_banner);
+        price = findViewById(R.id.fragment_product_detail_price);
+        saleCount = findViewById(R.id.fragment_product_detail_sale_count);
+        title = findViewById(R.id.fragment_product_detail_title);
+        description = findViewById(R.id.fragment_product_detail_description);
+        flashPrice = findViewById(R.id.fragment_product_detail_flash_price);
+        flashPrice1 = findViewById(R.id.fragment_product_detail_flash_price1);
+        countDownView = findViewById(R.id.fragment_product_detail_price_flash_countdown);
         flashLayout = findViewById(R.id.fragment_product_detail_price_flash_layout);
-        flashRebate = (TextView) findViewById(R.id.fragment_product_detail_flash_rebate);
-        tips = (TextView) findViewById(R.id.fragment_product_detail_tips);
-        status = (TextView) findViewById(R.id.fragment_product_detail_status);
+        flashRebate = findViewById(R.id.fragment_product_detail_flash_rebate);
+        tips = findViewById(R.id.fragment_product_detail_tips);
+        status = findViewById(R.id.fragment_product_detail_status);
         goldFlag = findViewById(R.id.fragment_product_detail_gold_flag);
-        tvMarketPrice = (TextView) findViewById(R.id.fragment_product_detail_market_price);
+        tvMarketPrice = findViewById(R.id.fragment_product_detail_market_price);
         marketLayout = findViewById(R.id.fragment_product_detail_market_layout);
         rebateLayout = findViewById(R.id.fragment_product_detail_rebate_gold_flag);
-        rebateText = (TextView) findViewById(R.id.fragment_product_detail_rebate_gold_flag_text);
+        rebateText = findViewById(R.id.fragment_product_detail_rebate_gold_flag_text);
         rebateBtn = findViewById(R.id.fragment_product_detail_rebate_gold_flag_btn);
         rebateBtn.setOnClickListener(this);
         findViewById(R.id.fragment_product_detail_back).setOnClickListener(this);
@@ -318,7 +318,7 @@ public class DetailStageView extends RelativeLayout implements CountDownView.OnC
 
             public AssuranceViewHolder(View itemView) {
                 super(itemView);
-                text = (TextView) itemView.findViewById(R.id.list_item_product_detail_assurance_text);
+                text = itemView.findViewById(R.id.list_item_product_detail_assurance_text);
                 image = itemView.findViewById(R.id.list_item_product_detail_assurance_image);
             }
 
@@ -344,7 +344,7 @@ public class DetailStageView extends RelativeLayout implements CountDownView.OnC
 
         @Override
         protected void initView(View itemView) {
-            ivPost = (ImageView) itemView.findViewById(R.id.list_item_product_detail_viewpager_image);
+            ivPost = itemView.findViewById(R.id.list_item_product_detail_viewpager_image);
         }
 
         @Override

@@ -59,7 +59,7 @@ public class ImageDescriptionAdapter extends RecyclerView.Adapter<BaseViewHolder
 
         public ImageDescriptionViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.list_item_product_detail_image);
+            image = itemView.findViewById(R.id.list_item_product_detail_image);
         }
 
         @Override

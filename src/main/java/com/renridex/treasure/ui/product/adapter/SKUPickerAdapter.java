@@ -231,8 +231,8 @@ public class SKUPickerAdapter extends RecyclerView.Adapter<BaseViewHolder<SPUAtt
 
         public SKUPickerViewHolder(View itemView) {
             super(itemView);
-            flowLayout = (TagFlowLayout) itemView.findViewById(R.id.list_item_sku_picker_flow_layout);
-            title = (TextView) itemView.findViewById(R.id.list_item_sku_picker_title);
+            flowLayout = itemView.findViewById(R.id.list_item_sku_picker_flow_layout);
+            title = itemView.findViewById(R.id.list_item_sku_picker_title);
         }
 
         @Override
@@ -280,7 +280,7 @@ public class SKUPickerAdapter extends RecyclerView.Adapter<BaseViewHolder<SPUAtt
         @Override
         public View getView(FlowLayout parent, int position, SPUAttrs.SPUAttr spuAttr) {
             View root = inflater.inflate(R.layout.list_item_sku_picker_attr, parent, false);
-            TextView text = (TextView) root.findViewById(R.id.list_item_sku_picker_attr_text);
+            TextView text = root.findViewById(R.id.list_item_sku_picker_attr_text);
             text.setText(spuAttr.name);
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
