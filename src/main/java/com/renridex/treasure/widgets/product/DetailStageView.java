@@ -52,7 +52,7 @@ public class DetailStageView extends RelativeLayout implements CountDownView.OnC
     private TextView title, description;
     private View goldFlag;
     private TextView price, tvMarketPrice;
-    private TextView flashPrice, flashPrice1;
+    private TextView flashPrice, flashOriginalPrice;
     private TextView flashRebate;
     private View flashLayout;
     private ProductDetail productDetail;
@@ -85,7 +85,7 @@ public class DetailStageView extends RelativeLayout implements CountDownView.OnC
         title = findViewById(R.id.fragment_product_detail_title);
         description = findViewById(R.id.fragment_product_detail_description);
         flashPrice = findViewById(R.id.fragment_product_detail_flash_price);
-        flashPrice1 = findViewById(R.id.fragment_product_detail_flash_price1);
+        flashOriginalPrice = findViewById(R.id.fragment_product_detail_flash_price1);
         countDownView = findViewById(R.id.fragment_product_detail_price_flash_countdown);
         flashLayout = findViewById(R.id.fragment_product_detail_price_flash_layout);
         flashRebate = findViewById(R.id.fragment_product_detail_flash_rebate);
@@ -202,8 +202,8 @@ public class DetailStageView extends RelativeLayout implements CountDownView.OnC
             SpannableString ss = new SpannableString("¥" + StringUtils.formatPrice(productDetail.spuEntity.activityPrice));
             ss.setSpan(new RelativeSizeSpan(0.6f), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             flashPrice.setText(ss);
-            flashPrice1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            flashPrice1.setText("¥" + StringUtils.formatPrice(productDetail.spuEntity.originalPrice));
+            flashOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            flashOriginalPrice.setText("¥" + StringUtils.formatPrice(productDetail.spuEntity.originalPrice));
             // Only the first matching state applies. Before-flash and pre-flash both count down to
             // the start time.
             if (productDetail.spuEntity.isBeforeFlash()) {
