@@ -108,7 +108,7 @@ public class SKUPickerCounter extends LinearLayout implements View.OnClickListen
 
     public void setMaxCount(int maxCount) {
         this.maxCount = maxCount;
-        int count = Integer.parseInt(tvCount.getText().toString());
+        int count = getCount();
         // A shown count above the new limit comes down to it; the watcher keeps it at least 1.
         if (count > getMax()) {
             setCount(getMax());
@@ -117,7 +117,7 @@ public class SKUPickerCounter extends LinearLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int count = Integer.parseInt(tvCount.getText().toString());
+        int count = getCount();
         switch (v.getId()) {
             case R.id.layout_sku_picker_counter_minus:
                 // Minus is disabled at 1, so a click cannot take the count below 1. Any lower
