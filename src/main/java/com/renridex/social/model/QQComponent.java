@@ -2,7 +2,6 @@ package com.renridex.social.model;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.text.TextUtils;
 
 import com.renridex.social.ShareContent;
 import com.renridex.social.SocialContext;
-import com.renridex.social.SocialDialogListener;
 import com.renridex.social.bean.SLoginInfo;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
@@ -216,20 +214,6 @@ public final class QQComponent extends SocialComponent implements IUiListener {
             Tencent.handleResultData(data, this);
         }
         Tencent.onActivityResultData(requestCode, resultCode, data, this);
-    }
-
-    protected Dialog showWaitingDialog(CharSequence message,
-                                       DialogInterface.OnCancelListener listener) {
-        Dialog dialog;
-        // An activity that implements SocialDialogListener supplies its own dialog. Otherwise a
-        // cancelable, indeterminate ProgressDialog is shown.
-        if (mActivity instanceof SocialDialogListener) {
-            dialog = ((SocialDialogListener) mActivity).showWaitingDialog(message, listener);
-        } else {
-            dialog = ProgressDialog.show(mActivity, "", message, true, true, listener);
-            dialog.setOwnerActivity(mActivity);
-        }
-        return dialog;
     }
 
     @Override

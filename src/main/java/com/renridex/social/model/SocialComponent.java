@@ -1,7 +1,10 @@
 package com.renridex.social.model;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,6 +16,7 @@ import android.os.Environment;
 import com.renridex.social.ShareContent;
 import com.renridex.social.SocialCallback;
 import com.renridex.social.SocialContext;
+import com.renridex.social.SocialDialogListener;
 import com.renridex.social.bean.SLoginInfo;
 import com.renridex.utils.CipherUtils;
 
@@ -129,6 +133,20 @@ public abstract class SocialComponent {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    protected Dialog showWaitingDialog(CharSequence message,
+                                       DialogInterface.OnCancelListener listener) {
+        Dialog dialog;
+        // An activity that implements SocialDialogListener supplies its own dialog. Otherwise a
+        // cancelable, indeterminate ProgressDialog is shown.
+        if (mActivity instanceof SocialDialogListener) {
+            dialog = ((SocialDialogListener) mActivity).showWaitingDialog(message, listener);
+        } else {
+            dialog = ProgressDialog.show(mActivity, "", message, true, true, listener);
+            dialog.setOwnerActivity(mActivity);
+        }
+        return dialog;
     }
 
     protected abstract void sendShareMessage(ShareContent content);

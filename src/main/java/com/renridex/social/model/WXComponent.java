@@ -2,7 +2,6 @@ package com.renridex.social.model;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,7 +14,6 @@ import com.renridex.core.remote.HttpCallback;
 import com.renridex.core.remote.HttpClient;
 import com.renridex.social.ShareContent;
 import com.renridex.social.SocialContext;
-import com.renridex.social.SocialDialogListener;
 import com.renridex.social.bean.SLoginInfo;
 import com.renridex.utils.JsonUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -294,17 +292,6 @@ public final class WXComponent extends SocialComponent implements IWXAPIEventHan
             iWXAPI = null;
         }
         super.reset();
-    }
-
-    protected Dialog showWaitingDialog(CharSequence message, DialogInterface.OnCancelListener cancelListener) {
-        Dialog waitDialog;
-        if (mActivity instanceof SocialDialogListener) {
-            waitDialog = ((SocialDialogListener) mActivity).showWaitingDialog(message, cancelListener);
-        } else {
-            waitDialog = ProgressDialog.show(mActivity, "", message, true, true, cancelListener);
-            waitDialog.setOwnerActivity(mActivity);
-        }
-        return waitDialog;
     }
 
     private void cancelMessage() {
